@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
@@ -36,11 +37,7 @@ public final class Emulator {
 		if (AppMain.instance == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", AppMain.class.getName() });
-			long deadline = System.currentTimeMillis() + 20000;
-			while (AppMain.instance == null || AppMain.instance.imageScreen == null) {
-				assertTrue("the MIDlet did not start", System.currentTimeMillis() < deadline);
-				Thread.sleep(20);
-			}
+			waitUntil("the MIDlet starts", () -> AppMain.instance != null && AppMain.instance.imageScreen != null);
 			settle();
 			firstScreen = current();
 		}
@@ -120,6 +117,15 @@ public final class Emulator {
 
 	private static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(AppMain.instance).getDisplayAccess();
+	}
+
+	/** Waits, at most 20 seconds, until the condition holds. */
+	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
 	}
 
 	/** Waits, bounded, until FileBrowser2 has no thread at work and the display's events are done. */

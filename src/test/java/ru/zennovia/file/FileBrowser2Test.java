@@ -3,7 +3,6 @@ package ru.zennovia.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static ru.zennovia.battleship.Emulator.*;
 
 import javax.microedition.lcdui.Alert;
@@ -49,11 +48,7 @@ public class FileBrowser2Test {
 		open(explorer, 2);
 		assertEquals("Невозможно открыть", ((Alert) current()).getString());
 
-		long deadline = System.currentTimeMillis() + 10000;
-		while (current() != explorer) {
-			assertTrue("the alert stays", System.currentTimeMillis() < deadline);
-			Thread.sleep(50);
-		}
+		waitUntil("the alert returns to the list", () -> current() == explorer);
 		assertArrayEquals(PICS, rows(explorer));
 		open(explorer, 3);
 		assertEquals("Просмотр", ((Form) current()).getTitle());
