@@ -60,9 +60,6 @@ public class FileConnection implements Connection {
 	 * Each entry as its full path from the root, folders ending in '/', in name order.
 	 */
 	public String[] list() throws IOException {
-		if (!file.isDirectory()) {
-			throw new IOException("Not a directory: " + path);
-		}
 		return entries(file, path.endsWith("/") ? path : path + "/", false);
 	}
 
