@@ -3,6 +3,7 @@ package ru.zennovia.file;
 import com.motorola.io.FileConnection;
 import com.motorola.io.FileSystemRegistry;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -122,8 +123,8 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
         }
     }
 
-    // реализация Thread
-    public final void run() {
+    // реализация Thread; synchronized, so selections made quickly run one after another
+    public final synchronized void run() {
         try {
             if (state == -1) {
                 rootIndex = 0;
@@ -161,6 +162,7 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                 connection = (FileConnection)Connector.open(currentUrl);
                 // A missing path climbs one level and opens nothing.
                 if(!connection.exists()) {
+                    connection.close();
                     navigateUp(false);
                     return;
                 }
@@ -206,7 +208,7 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                 	// The whole file goes into one array sized by fileSize(), cast to int.
                 	imageBytes = new byte[(int) connection.fileSize()];
     				// грузим данные в массив
-    				inputStream.read(imageBytes);
+    				new DataInputStream(inputStream).readFully(imageBytes);
     				// создаем object image 
     				image = Image.createImage(imageBytes, 0, imageBytes.length);
     				// закрываем соединение
@@ -233,6 +235,15 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
         }
         catch (Exception exception) {
         	exception.printStackTrace();
+            // закрываем то, что осталось открытым
+            try {
+                if(inputStream != null) inputStream.close();
+                if(connection != null) connection.close();
+            } catch(Exception exception1) {
+                exception1.printStackTrace();
+            }
+            inputStream = null;
+            connection = null;
             errorAlert.setString("Невозможно открыть");
             navigateUp(false);
             history = "";
@@ -269,9 +280,8 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
     private boolean hasExtension(String s, String as[]){
     	boolean flag = false;
     	for(int i = 0; i < as.length; i++){
-            // Matches if s is part of a listed extension or contains its upper-case form, e.g.
-            // "jp" matches "jpg" and "PNG" matches "png".
-            if(as[i].indexOf(s)!=-1||s.indexOf(toUpperAscii(as[i]))!=-1) {
+            // Matches if s is a listed extension or its upper-case form, e.g. "png" or "PNG".
+            if(as[i].equals(s)||s.equals(toUpperAscii(as[i]))) {
                 flag = true;
                 break;
             }
