@@ -60,8 +60,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
       ignoreNextLoad = false;
       history = "";
       inputStream = null;
-   		this.display = null;
-   		this.previousScreen = null;
        this.display = display;
        this.previousScreen = previousScreen;
    		// текст ошибки
@@ -148,7 +146,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                     currentUrl = (new StringBuffer()).append("file://").append(rootNames[getSelectedIndex()]).toString();
                 }
 
-                new String(currentUrl);
                 // Set by navigateUp(true) after it has already relisted the roots, so nothing is
                 // opened.
                 if(ignoreNextLoad) {
@@ -200,7 +197,7 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                     connection.close();
                     connection = null;
                     // устанавливаем текущий экран
-                    display.setCurrent(FileBrowser2.this);					
+                    display.setCurrent(this);					
                 } 
                 else if(hasExtension(getExtension(currentUrl), imageExtensions)) {
                 	inputStream = connection.openInputStream();
@@ -251,7 +248,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
         }
     }
 
-    // toUpperAscii(String)
     // переводим в верхний регистр
     private static String toUpperAscii(String s) {
     	StringBuffer stringbuffer = new StringBuffer();
@@ -267,7 +263,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
     	return stringbuffer.toString();
     }
 
-    // getExtension(String)
     // возвращаем расширение файла
     private static String getExtension(String s) {
     	// Text after the last dot, or the whole name with no dot: "pic.png" gives "png", "readme"
@@ -275,7 +270,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
     	return s.substring(s.lastIndexOf('.') + 1);
     }
 
-    // hasExtension(String)
     // проверяем существуют ли такие расширения среди имеющихся или нет
     private boolean hasExtension(String s, String as[]){
     	boolean flag = false;
@@ -289,7 +283,6 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
     	return flag;
     }
 
-    // navigateUp(boolean)
     // идем назад или нет
     private void navigateUp(boolean flag) {
     	try {
@@ -321,7 +314,7 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                     }
 	            }
 	            // устанавливаем экран
-	            display.setCurrent(FileBrowser2.this);
+	            display.setCurrent(this);
 	            // пропускаем следующую загрузку
 	            if(flag){
 	            	ignoreNextLoad = true;
