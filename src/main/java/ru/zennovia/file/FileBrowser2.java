@@ -176,8 +176,8 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
                     System.gc();
                     rootNames[0] = "back";
                     // теперь основной массив
-                    for (int del1 = size(); del1 > 0; del1--) { 
-                    	delete(del1-1);                    
+                    for (int row = size(); row > 0; row--) { 
+                    	delete(row-1);                    
                     }
                     for(int p = 0; p < entries.length+1; p++) {
                         if(p == 0 && rootNames[0].equals("back")) {
@@ -271,20 +271,20 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
     }
 
     // проверяем существуют ли такие расширения среди имеющихся или нет
-    private boolean hasExtension(String s, String as[]){
-    	boolean flag = false;
-    	for(int i = 0; i < as.length; i++){
-            // Matches if s is a listed extension or its upper-case form, e.g. "png" or "PNG".
-            if(as[i].equals(s)||s.equals(toUpperAscii(as[i]))) {
-                flag = true;
+    private boolean hasExtension(String extension, String extensions[]){
+    	boolean found = false;
+    	for(int i = 0; i < extensions.length; i++){
+            // Matches a listed extension or its upper-case form, e.g. "png" or "PNG".
+            if(extensions[i].equals(extension)||extension.equals(toUpperAscii(extensions[i]))) {
+                found = true;
                 break;
             }
     	}
-    	return flag;
+    	return found;
     }
 
     // идем назад или нет
-    private void navigateUp(boolean flag) {
+    private void navigateUp(boolean skipNextLoad) {
     	try {
             // Trailing slashes go first so the cut below removes a whole segment.
             while(currentUrl.lastIndexOf('/') == currentUrl.length() - 1) {
@@ -299,8 +299,8 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
             try {
                 rootIndex = 0;
                 display.setCurrent(waitAlert);
-                for (int del1 = size(); del1 > 0; del1--) { 
-                	delete(del1-1);                    
+                for (int row = size(); row > 0; row--) { 
+                	delete(row-1);                    
                 }
                 entries = FileSystemRegistry.listRoots(); 
                 rootNames = new String[entries.length];
@@ -316,7 +316,7 @@ public final class FileBrowser2 extends List implements CommandListener, Runnabl
 	            // устанавливаем экран
 	            display.setCurrent(this);
 	            // пропускаем следующую загрузку
-	            if(flag){
+	            if(skipNextLoad){
 	            	ignoreNextLoad = true;
 	            }            
 		    } catch(Exception exception1) {
